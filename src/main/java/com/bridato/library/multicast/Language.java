@@ -1,0 +1,11 @@
+package com.bridato.library.multicast;
+
+import com.bridato.library.configuration.LanguageResources;
+import com.bridato.library.pattern.Singleton;
+
+public class Language implements Singleton {
+
+    public static LanguageResources getInstance() {
+        return LanguageResources.forName("com.bridato.library.multicast.language");
+    }
+}

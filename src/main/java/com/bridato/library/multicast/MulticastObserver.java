@@ -1,0 +1,6 @@
+package com.bridato.library.multicast;
+
+public interface MulticastObserver {
+
+    void onMulticast(byte[] content);
+}

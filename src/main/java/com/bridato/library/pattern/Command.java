@@ -1,0 +1,12 @@
+package com.bridato.library.pattern;
+
+/**
+ * Interface for objects that implement the command pattern.
+ */
+public interface Command {
+
+	/**
+	 * Execute this command.
+	 */
+	void execute();
+}

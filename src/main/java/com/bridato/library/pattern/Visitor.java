@@ -1,0 +1,7 @@
+package com.bridato.library.pattern;
+
+/**
+ * Marker interface for all visitor classes.
+ */
+public interface Visitor {
+}
