@@ -5,6 +5,7 @@ import com.bridato.library.configuration.LanguageResources;
 import com.bridato.library.pattern.Singleton;
 import com.bridato.library.util.Strings;
 
+import java.io.File;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -74,7 +75,7 @@ public class Logging implements Singleton, Configurable
   
   public void classpath()
   {
-    String[] classpath = System.getProperty("java.class.path").split(";");
+    String[] classpath = System.getProperty("java.class.path").split(File.pathSeparator);
     LanguageResources language = Language.getInstance();
     this.logger.config(language.translate("classpath"));
     String cont = language.translate("classpath.cont");

@@ -28,7 +28,7 @@ public class SimpleMovingAveragePrice extends AbstractAveragePrice {
 
 			// restores the state of the originator
 			x.accepted = accepted;
-			x.prices = prices;
+			x.prices = prices.clone();
 
 			// calculates new price
 			x.calc();
@@ -91,7 +91,7 @@ public class SimpleMovingAveragePrice extends AbstractAveragePrice {
 
 			// copies the state of the originator into this memento
 			accepted = SimpleMovingAveragePrice.this.accepted;
-			prices = SimpleMovingAveragePrice.this.prices;
+			prices = SimpleMovingAveragePrice.this.prices.clone();
 			isClosed = isClosed();
 
 			return this;

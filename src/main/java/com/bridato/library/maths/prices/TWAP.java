@@ -35,6 +35,7 @@ public class TWAP extends AbstractAveragePrice {
 			x.last = last;
 			x.lastAt = lastAt;
 			x.openAt = openAt;
+			x.setPrice(openAt > 0 ? cumulativeValue / elapsed : 0.0);
 
 			// restores the close status
 			x.setClosed(isClosed);
