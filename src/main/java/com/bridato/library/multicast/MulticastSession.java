@@ -41,6 +41,7 @@ public class MulticastSession
         this.size = size;
         this.charset = charset;
         this.protocol = protocol;
+        this.protocol.setSession(this);
         Logging.getInstance().getLogger().config(toString());
     }
 
