@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridato.library.javascript.etc.JSSystem;
 import com.bridato.library.logging.Logging;
+import com.bridato.library.logging.RecordingHandler;
 import com.bridato.library.util.UTC;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -24,19 +23,9 @@ import org.junit.Test;
 
 public class ScopeTest {
 
-	private List<LogRecord> records = new ArrayList<LogRecord>();
+	private RecordingHandler handler = new RecordingHandler();
 
-	private Handler handler = new Handler() {
-		public void publish(LogRecord record) {
-			records.add(record);
-		}
-
-		public void flush() {
-		}
-
-		public void close() {
-		}
-	};
+	private List<LogRecord> records = handler.records;
 
 	private Scope scope;
 

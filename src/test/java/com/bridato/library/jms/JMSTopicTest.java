@@ -11,8 +11,8 @@ import com.bridato.library.dataset.DataSetVisitor;
 import com.bridato.library.jms.etc.DataSetMapMessageAdapter;
 import com.bridato.library.jms.etc.Snooper;
 import com.bridato.library.logging.Logging;
+import com.bridato.library.logging.RecordingHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -20,7 +20,6 @@ import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
@@ -42,19 +41,9 @@ public class JMSTopicTest {
 
 	private JMSSession session = JMSSession.getInstance();
 
-	private final List<LogRecord> records = new ArrayList<LogRecord>();
+	private final RecordingHandler handler = new RecordingHandler();
 
-	private final Handler handler = new Handler() {
-		public void publish(LogRecord record) {
-			records.add(record);
-		}
-
-		public void flush() {
-		}
-
-		public void close() {
-		}
-	};
+	private final List<LogRecord> records = handler.records;
 
 	private static Properties properties() {
 		Properties properties = new Properties();

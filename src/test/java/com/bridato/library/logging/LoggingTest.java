@@ -10,10 +10,8 @@ import com.bridato.library.util.Text;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
@@ -28,19 +26,9 @@ public class LoggingTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private List<LogRecord> records = new ArrayList<LogRecord>();
+	private RecordingHandler handler = new RecordingHandler();
 
-	private Handler handler = new Handler() {
-		public void publish(LogRecord record) {
-			records.add(record);
-		}
-
-		public void flush() {
-		}
-
-		public void close() {
-		}
-	};
+	private List<LogRecord> records = handler.records;
 
 	private Logging logging = Logging.getInstance();
 

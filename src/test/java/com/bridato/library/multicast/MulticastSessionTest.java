@@ -9,20 +9,17 @@ import com.bridato.library.dataset.DataSet;
 import com.bridato.library.dataset.DataSetException;
 import com.bridato.library.dataset.etc.DataSetStringAdapter;
 import com.bridato.library.logging.Logging;
+import com.bridato.library.logging.RecordingHandler;
 import com.bridato.library.multicast.etc.DataSetMulticastAdapter;
 import com.bridato.library.multicast.etc.MulticastDefaultProtocol;
 import com.bridato.library.multicast.etc.MulticastSessionProtocol;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import org.junit.Test;
 
@@ -114,18 +111,7 @@ public class MulticastSessionTest {
 
 	@Test
 	public void errorPaths() throws Exception {
-		final List<String> warnings = new ArrayList<String>();
-		Handler handler = new Handler() {
-			public void publish(LogRecord record) {
-				warnings.add(record.getMessage());
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		};
+		RecordingHandler handler = new RecordingHandler();
 		Received received = new Received();
 		MulticastSession receiver = new MulticastSession(group(), PORT + 3, 4, "UTF-8", new MulticastDefaultProtocol(), received);
 		MulticastSession sender = new MulticastSession(group(), PORT + 3, 4, "UTF-8", new MulticastDefaultProtocol());
@@ -139,7 +125,7 @@ public class MulticastSessionTest {
 			Logging.getInstance().getLogger().removeHandler(handler);
 		}
 		assertEquals("trun", received.next());
-		assertTrue(warnings.contains("truncating 9 bytes to the session size of 4"));
+		assertTrue(handler.records.stream().anyMatch(r -> "truncating 9 bytes to the session size of 4".equals(r.getMessage())));
 		try {
 			sender.send(new byte[5]);
 			fail();
