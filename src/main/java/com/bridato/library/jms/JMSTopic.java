@@ -147,7 +147,7 @@ public class JMSTopic
 		}
 		if (producer != null)
 		{
-			producer.send(message);
+			producer.send(message,DeliveryMode.NON_PERSISTENT,priority,timeToLive);
 			return true;
 		}
 		return false;

@@ -39,6 +39,8 @@ public class ConsoleFormatter extends Formatter
         buffer.append(record.getLoggerName());
         buffer.append(" ");
       }
+      else
+        buffer.append(" ");
       
     Level level = record.getLevel();
     

@@ -93,7 +93,7 @@ public class Bytes {
 				// feed, carriage return and space become a space; a few marks are kept; everything
 				// else, digit characters included, becomes a dot. E.g. bytes {'A', 5, '7'} give
 				// "A5.".
-				char value = (char) array[i];
+				char value = (char) (array[i] & 0xFF);
 				if (Character.isLetter(value)) {
 					data.append(value);
 				} else {

@@ -1,7 +1,8 @@
 /*
  * Runs submitted commands one at a time on its own daemon thread, in the order they were queued.
- * queue appends under the object's lock and then notifies the semaphore. run drains the list
- * through the synchronized isEmpty and next, then waits on the semaphore until woken again. start
+ * queue appends under the object's lock, lets it go and then notifies the semaphore. run drains the
+ * list through the synchronized isEmpty and next, then, holding the semaphore, waits only if the list
+ * is still empty, so a command queued in between is not left waiting. start
  * must be called once for anything to run, and as a daemon the thread does not keep the JVM alive.
  */
 package com.bridato.library.util;
@@ -59,18 +60,20 @@ public class CommandThread
     }
 
     /**
-     * Queue command. Synchronized.
+     * Queue command.
      *
      * @param command Command.
      */
-    public synchronized void queue(Command command) {
+    public void queue(Command command) {
         // Null commands are dropped silently rather than queued.
         if (command == null) {
             return;
         }
-        queue.add(command);
-        // waiting holds only the semaphore, not the object lock, so producers can still queue
-        // while run is waiting.
+        synchronized (this) {
+            queue.add(command);
+        }
+        // The object lock is let go before the semaphore is taken: waiting holds the semaphore
+        // while it checks the queue, so taking both here would deadlock.
         synchronized (semaphore) {
             if (Logging.getInstance().isTracing()) {
                 Logging.getInstance().getLogger().fine("");
@@ -115,7 +118,9 @@ public class CommandThread
                 Logging.getInstance().getLogger().fine("");
             }
             try {
-                semaphore.wait();
+                if (isEmpty()) {
+                    semaphore.wait();
+                }
             } catch (InterruptedException ignored) {
                 // The run loop checks the queue again after waking.
             }

@@ -107,7 +107,7 @@ public class InformationSet {
 		 */
 		public double weightedInformation() {
 			// For p = 0.5 this is -0.5 * -1 = 0.5 bits.
-			return -probability * Maths.log2(probability);
+			return probability == 0 ? 0 : -probability * Maths.log2(probability);
 		}
 
 		/**

@@ -25,6 +25,7 @@ import java.util.logging.LogRecord;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
 import javax.jms.Message;
@@ -52,7 +53,7 @@ public class JMSTopicTest {
 		properties.setProperty("connection.factory", "ConnectionFactory");
 		properties.setProperty("topic.prices", "Prices");
 		properties.setProperty("prices.time.to.live", "500");
-		properties.setProperty("prices.priority", "4");
+		properties.setProperty("prices.priority", "7");
 		return properties;
 	}
 
@@ -135,6 +136,20 @@ public class JMSTopicTest {
 		assertEquals("trade", all.poll(5, TimeUnit.SECONDS).getStringProperty("kind"));
 		assertEquals("{at=7}", values(trades.poll(5, TimeUnit.SECONDS)).toString());
 		assertNull(trades.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void messagesKeepTheirTopicsPriorityAndTimeToLive() throws Exception {
+		JMSTopic topic = openTopic();
+		BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+		topic.subscribe(received::add);
+		session.startReceiving();
+		long sent = System.currentTimeMillis();
+		topic.publish(topic.makeMapMessage());
+		Message message = received.poll(5, TimeUnit.SECONDS);
+		assertEquals(7, message.getJMSPriority());
+		assertEquals(DeliveryMode.NON_PERSISTENT, message.getJMSDeliveryMode());
+		assertTrue(message.getJMSExpiration() >= sent + 500 && message.getJMSExpiration() <= System.currentTimeMillis() + 500);
 	}
 
 	@Test

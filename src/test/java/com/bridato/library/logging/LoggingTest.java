@@ -72,6 +72,13 @@ public class LoggingTest {
 	}
 
 	@Test
+	public void consoleLineWithNeitherSourceNorLoggerName() {
+		LogRecord record = new LogRecord(Level.INFO, "i1");
+		record.setSourceClassName(null);
+		assertTrue(new ConsoleFormatter().format(record).endsWith(" " + Thread.currentThread().getName() + " INFO i1"));
+	}
+
+	@Test
 	public void unknownLevelsAreIgnored() {
 		assertNull(Logging.parse("loud"));
 		assertNull(Logging.parse(""));

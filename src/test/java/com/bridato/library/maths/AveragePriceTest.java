@@ -143,6 +143,18 @@ public class AveragePriceTest {
 	}
 
 	@Test
+	public void timeWeightedAverageWithNoTimeElapsedIsTheLastPrice() {
+		TWAP twap = new TWAP();
+		twap.include(1.0, 10.0);
+		TWAP copy = new TWAP();
+		copy.restore(twap.memento());
+		assertEquals(10.0, copy.getPrice(), E);
+		assertEquals(10.0, twap.getPrice(), E);
+		twap.close();
+		assertEquals(10.0, twap.getPrice(), E);
+	}
+
+	@Test
 	public void openTimeWeightedAverageFollowsTheLastPrice() throws Exception {
 		TWAP twap = new TWAP();
 		twap.include(1.0, 10.0);

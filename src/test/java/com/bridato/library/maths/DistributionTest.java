@@ -17,8 +17,8 @@ public class DistributionTest {
 		NormalDistribution normal = new NormalDistribution(10.0, 2.0);
 		assertEquals(10.0, normal.mean(), E);
 		assertEquals(2.0, normal.standardDeviation(), E);
-		assertEquals(0.3989422804014327, normal.probability(10.0), E);
-		assertEquals(Math.exp(-0.5) / Math.sqrt(2 * Math.PI), normal.probability(12.0), E);
+		assertEquals(0.3989422804014327 / 2.0, normal.probability(10.0), E);
+		assertEquals(Math.exp(-0.5) / Math.sqrt(2 * Math.PI) / 2.0, normal.probability(12.0), E);
 		assertEquals(0.5, NormalDistribution.cdf(0.0), 1e-4);
 		assertEquals(0.8413, NormalDistribution.cdf(1.0), 1e-3);
 		assertEquals(1.0 - NormalDistribution.cdf(1.0), NormalDistribution.cdf(-1.0), E);

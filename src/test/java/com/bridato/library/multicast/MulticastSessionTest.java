@@ -110,6 +110,16 @@ public class MulticastSessionTest {
 	}
 
 	@Test
+	public void aSetEndingInAnEmptyStringReadsBack() throws Exception {
+		MulticastSession session = new MulticastSession(group(), PORT + 4, 64, "UTF-8", new MulticastDefaultProtocol());
+		DataSet dataset = new DataSet();
+		dataset.setInteger("count", 1);
+		dataset.setString("name", "");
+		DataSet read = new DataSetMulticastAdapter().read(new DataSetMulticastAdapter(dataset).write(session), session);
+		assertEquals("count = 1, name = ", new DataSetStringAdapter(read).write());
+	}
+
+	@Test
 	public void errorPaths() throws Exception {
 		RecordingHandler handler = new RecordingHandler();
 		Received received = new Received();

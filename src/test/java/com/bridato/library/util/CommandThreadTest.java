@@ -45,4 +45,20 @@ public class CommandThreadTest {
 		assertEquals(List.of(0, 1, 2, 3, 4), done);
 		assertEquals(0, thread.size());
 	}
+
+	// spins rather than parks, so each command is queued while the thread may be on its way to wait
+	@Test
+	public void commandsQueuedOneAtATimeAllRun() {
+		CommandThread thread = new CommandThread();
+		thread.start();
+		for (int i = 0; i < 20000; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			thread.queue(done::countDown);
+			long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+			while (done.getCount() > 0 && System.nanoTime() < end) {
+				Thread.onSpinWait();
+			}
+			assertEquals("command " + i + " was left queued", 0, done.getCount());
+		}
+	}
 }

@@ -39,6 +39,15 @@ public class InformationSetTest {
 		assertEquals(1.0, set.normalisedEntropy(), E);
 	}
 
+	@Test
+	public void aStateOfProbabilityZeroAddsNoEntropy() {
+		InformationSet set = new InformationSet();
+		set.add(10.0, 0.5);
+		set.add(20.0, 0.5);
+		set.add(30.0, 0.0);
+		assertEquals(1.0, set.entropy(), E);
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void probabilityAboveOneIsRejected() {
 		new InformationSet().add(1.0, 1.5);

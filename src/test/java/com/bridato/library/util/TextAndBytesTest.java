@@ -31,6 +31,7 @@ public class TextAndBytesTest {
 		assertEquals(42, Bytes.toInteger(joined, 1));
 		assertEquals(1.5, Bytes.toDouble(joined, 5), 0.0);
 		assertEquals("A5. ?", Bytes.printable(new byte[] { 'A', 5, '7', '\n', '?' }));
+		assertEquals("\u00c3.", Bytes.printable(new byte[] { (byte) 0xC3, (byte) 0xA9 }));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -110,7 +110,7 @@ public class NormalDistribution implements AbstractDistribution {
 	@Override
 	public double probability(final double x) {
 
-		return pdf(standardise(x));
+		return pdf(standardise(x)) / standardDeviation;
 
 	}
 

@@ -35,7 +35,7 @@ public class TWAP extends AbstractAveragePrice {
 			x.last = last;
 			x.lastAt = lastAt;
 			x.openAt = openAt;
-			x.setPrice(openAt > 0 ? cumulativeValue / elapsed : 0.0);
+			x.setPrice(elapsed > 0 ? cumulativeValue / elapsed : last);
 
 			// restores the close status
 			x.setClosed(isClosed);
@@ -126,7 +126,7 @@ public class TWAP extends AbstractAveragePrice {
 
 			// calculates the snapshot price using the cumulative price and time elapsed
 			accumulate(System.currentTimeMillis());
-			setPrice(cumulativeValue / elapsed);
+			setPrice(elapsed > 0 ? cumulativeValue / elapsed : last);
 
 		}
 
@@ -196,7 +196,7 @@ public class TWAP extends AbstractAveragePrice {
 		// calculates time elapsed since last call to now
 		accumulate(System.currentTimeMillis());
 
-		return cumulativeValue / elapsed;
+		return elapsed > 0 ? cumulativeValue / elapsed : last;
 
 	}
 

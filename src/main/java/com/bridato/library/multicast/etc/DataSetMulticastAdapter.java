@@ -107,7 +107,7 @@ public class DataSetMulticastAdapter
                         name = allocate(Bytes.toInteger(fourbytes), stream,
                                         "string.value");
 
-                        if ((i = stream.read(name)) != name.length) {
+                        if (name.length > 0 && (i = stream.read(name)) != name.length) {
                             throw new DataSetException(
                                 Language.getInstance().
                                     translate("string.value",
