@@ -44,7 +44,10 @@ public class Scope
 		{
 			Logging.getInstance().getLogger().severe(exception.toString());
 		}
-		Context.exit();
+		finally
+		{
+			Context.exit();
+		}
 		return response;
 	}
 	public void define(Class subclass) throws Exception
@@ -64,15 +67,24 @@ public class Scope
 		{
 			Logging.getInstance().getLogger().warning(exception.toString());
 		}
-		Context.exit();
+		finally
+		{
+			Context.exit();
+		}
 		return result;
 	}
 	public Object evaluate(String source) throws JavaScriptException
 	{
 		Object result=null;
 		Context context=Context.enter();
-		result=context.evaluateString(scope,source,"",0,null);
-		Context.exit();
+		try
+		{
+			result=context.evaluateString(scope,source,"",0,null);
+		}
+		finally
+		{
+			Context.exit();
+		}
 		return result;
 	}
 	public Scriptable getScriptable()

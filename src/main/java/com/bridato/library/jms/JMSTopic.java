@@ -165,6 +165,7 @@ public class JMSTopic
 			JMSCorrelation correlation=new JMSCorrelation();
 			message.setJMSCorrelationID(correlation.request());
 			MessageConsumer consumer=session.makeTemporaryConsumer(topic,correlation.responseSelector());
+			if (consumer == null) return null;
 			if (publishMessage(message))
 			{
 				switch (logging.level())

@@ -48,6 +48,7 @@ public class Log extends Handler
     if (this.printer == null) return;
     this.printer.flush();
     this.printer.close();
+    this.printer = null;
   }
   
   protected void finalize() throws Throwable

@@ -152,7 +152,7 @@ public class Logging implements Singleton, Configurable
       this.logger.severe(Strings.dotName(e.getClass().getName()) + " " + e.getMessage());
       return;
     }
-    String originator = stack[stack.length - 1].getClassName();
+    String originator = stack[0].getClassName();
     LogRecord record = new LogRecord(Level.SEVERE, Strings.dotName(e.getClass().getName()) + " " + e.getMessage());
     record.setSourceClassName(originator);
     logger.log(record);

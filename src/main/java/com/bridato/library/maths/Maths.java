@@ -9,25 +9,6 @@ public class Maths {
 	public static final double ONE_OVER_ROOT_TWO_PI = 1.0 / Math.sqrt(2.0 * Math.PI);
 
 	/**
-	 * Returns n!, as a double so that large n do not overflow.
-	 * @param n a number not less than 0
-	 * @return the factorial of n
-	 */
-	public static double factorial(final int n) {
-
-		double result = 1.0;
-
-		for (int i = 2; i <= n; i++) {
-
-			result *= i;
-
-		}
-
-		return result;
-
-	}
-
-	/**
 	 * Returns the base 2 logarithm.
 	 * @param x a value
 	 * @return log2(x)

@@ -26,7 +26,7 @@ public class MulticastSession
 
     private int size;
 
-    private MulticastSocket socket;
+    private volatile MulticastSocket socket;
 
     private Thread thread;
 
@@ -116,7 +116,7 @@ public class MulticastSession
         // keeps receiving until stop() replaces the socket
         while (openSocket == socket) {
             try {
-                socket.receive(packet);
+                openSocket.receive(packet);
 
                 switch (logging.level()) {
                     case 300: case 400:

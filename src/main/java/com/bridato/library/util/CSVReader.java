@@ -47,7 +47,7 @@ public class CSVReader {
 	public double getDouble() {
 		String value = getField();
 		try {
-			return Double.parseDouble(value);
+			return (value == null) ? 0D : Double.parseDouble(value);
 		} catch (NumberFormatException ignored) {
 			// Unparsable text reads as 0.
 			return 0D;
@@ -60,7 +60,7 @@ public class CSVReader {
 	 * @return String object.
 	 */
 	private String getField() {
-		// At the end of the line getString returns null, and getInteger and getLong return 0.
+		// At the end of the line getString returns null, and getInteger, getLong and getDouble return 0.
 		if (index == line.length()) {
 			return null;
 		}

@@ -224,9 +224,9 @@ public class InformationSet {
 	 * @return Entropy divided by log2 of the number of states.
 	 */
 	public double normalisedEntropy() {
-		// With no states the result is 0. Otherwise entropy is divided by its largest possible
-		// value for that many states; e.g. 4 equally likely states give 2 / 2 = 1.
-		if (states.size() == 0) {
+		// With no states or one the result is 0. Otherwise entropy is divided by its largest
+		// possible value for that many states; e.g. 4 equally likely states give 2 / 2 = 1.
+		if (states.size() <= 1) {
 			return 0D;
 		}
 		return entropy() / Maths.log2(states.size());

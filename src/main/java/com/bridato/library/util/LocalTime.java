@@ -1,7 +1,7 @@
 /*
  * A date and time in the JVM's default time zone, with all conversions sharing one static
- * Gregorian calendar. Instance conversions lock that calendar around the base-class helpers, so
- * two conversions do not interleave on its fields.
+ * Gregorian calendar. today() and the instance conversions lock that calendar around their use of
+ * it, so two of them do not interleave on its fields.
  */
 package com.bridato.library.util;
 
@@ -31,10 +31,12 @@ public class LocalTime
 	 * 
 	 * @return DateTime.
 	 */
-	public static synchronized LocalTime today() {
+	public static LocalTime today() {
 		// Gives midnight at the start of the current local day.
-		CALENDAR.setTimeInMillis(System.currentTimeMillis());
-		return new LocalTime(dateMillis(CALENDAR));
+		synchronized (CALENDAR) {
+			CALENDAR.setTimeInMillis(System.currentTimeMillis());
+			return new LocalTime(dateMillis(CALENDAR));
+		}
 	}
 
 	/**

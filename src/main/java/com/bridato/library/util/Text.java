@@ -3,7 +3,8 @@
  * hours:minutes:seconds.milliseconds. The source is either a java.util.Date, read through a shared
  * static calendar, or a DateTime, read through its cached elements. Number patterns are read from
  * the language resources when the class loads, so an invalid pattern makes class initialization
- * fail. The Date overloads are synchronized because they share the calendar.
+ * fail. The Date overloads are synchronized because they share the calendar, and the number
+ * formats because a DecimalFormat must not be used by two threads at once.
  */
 package com.bridato.library.util;
 
@@ -146,7 +147,7 @@ public class Text {
 	 *            Value.
 	 * @return Text.
 	 */
-	public static String digits2(int value) {
+	public static synchronized String digits2(int value) {
 		// Pads to at least two digits without truncating: 5 gives "05" and 123 stays "123".
 		return DIGITS2.format(value);
 	}
@@ -158,7 +159,7 @@ public class Text {
 	 *            Value.
 	 * @return Text.
 	 */
-	public static String digits3(int value) {
+	public static synchronized String digits3(int value) {
 		// Three digits, as used for milliseconds: 42 gives "042".
 		return DIGITS3.format(value);
 	}
@@ -170,7 +171,7 @@ public class Text {
 	 *            Value.
 	 * @return Text.
 	 */
-	public static String number(double value) {
+	public static synchronized String number(double value) {
 		return DOUBLE.format(value);
 	}
 
@@ -181,7 +182,7 @@ public class Text {
 	 *            Value.
 	 * @return Text.
 	 */
-	public static String number(int value) {
+	public static synchronized String number(int value) {
 		return INTEGER.format(value);
 	}
 
@@ -192,7 +193,7 @@ public class Text {
 	 *            Value.
 	 * @return Text.
 	 */
-	public static String number2(double value) {
+	public static synchronized String number2(double value) {
 		return DOUBLE2.format(value);
 	}
 
@@ -203,7 +204,7 @@ public class Text {
 	 *            Value.
 	 * @return Text.
 	 */
-	public static String percent(double value) {
+	public static synchronized String percent(double value) {
 		// If the configured pattern contains a percent sign, DecimalFormat multiplies by 100, so
 		// 0.25 prints as 25.
 		return PERCENTAGE.format(value);

@@ -11,9 +11,11 @@ public class UTC extends DateTime implements Serializable {
 
 	private static GregorianCalendar CALENDAR;
 	
-	public static synchronized UTC today() {
-		CALENDAR.setTimeInMillis(System.currentTimeMillis());
-		return new UTC(DateTime.dateMillis(CALENDAR));
+	public static UTC today() {
+		synchronized (CALENDAR) {
+			CALENDAR.setTimeInMillis(System.currentTimeMillis());
+			return new UTC(DateTime.dateMillis(CALENDAR));
+		}
 	}
 	
 	private static final long serialVersionUID = -378839322221976467L;

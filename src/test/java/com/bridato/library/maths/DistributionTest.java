@@ -41,6 +41,10 @@ public class DistributionTest {
 		assertEquals(Math.exp(-2.0) * Math.pow(2.0, 25) / 15511210043330985984000000.0, poisson.probability(25), E);
 		int random = poisson.random(5);
 		assertEquals(true, random >= 0 && random <= 5);
+		PoissonDistribution large = new PoissonDistribution(300.0);
+		assertEquals(0.02302654614918581, large.probability(300), 1e-12);
+		random = large.random(1000);
+		assertEquals(true, random > 200 && random < 400);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

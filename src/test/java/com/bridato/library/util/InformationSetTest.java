@@ -13,6 +13,7 @@ public class InformationSetTest {
 		InformationSet set = new InformationSet();
 		assertEquals(0.0, set.normalisedEntropy(), E);
 		set.add(10.0, 0.5);
+		assertEquals(0.0, set.normalisedEntropy(), E);
 		set.add(20.0, 0.5);
 		assertEquals(1.0, set.entropy(), E);
 		assertEquals(15.0, set.expectedValue(), E);

@@ -52,6 +52,7 @@ public class TextAndBytesTest {
 		assertEquals(2.5, reader.getDouble(), 0.0);
 		assertNull(reader.getString());
 		assertEquals(0, reader.getInteger());
+		assertEquals(0.0, reader.getDouble(), 0.0);
 		reader.readLine();
 		assertEquals("open,x", reader.getString());
 		reader.readLine();
@@ -98,6 +99,30 @@ public class TextAndBytesTest {
 		Time time = utc.toLocalTime(TimeZone.getTimeZone("GMT+05:00"));
 		assertEquals("14:05:03.042", Text.time(new Date(time.getTime())));
 		assertEquals("", Text.date((DateTime) null));
+	}
+
+	@Test
+	public void todayHoldsWhileAnotherThreadConverts() throws Exception {
+		final long utc = UTC.today().toLong();
+		final long local = LocalTime.today().toLong();
+		Thread converter = new Thread() {
+			public void run() {
+				for (long i = 0; !isInterrupted(); i++) {
+					new UTC(i * 3600007L).elements();
+					new LocalTime(i * 3600007L).elements();
+				}
+			}
+		};
+		converter.start();
+		try {
+			for (int i = 0; i < 100000; i++) {
+				assertEquals(utc, UTC.today().toLong());
+				assertEquals(local, LocalTime.today().toLong());
+			}
+		} finally {
+			converter.interrupt();
+			converter.join();
+		}
 	}
 
 	@Test

@@ -49,7 +49,9 @@ public class JSSystem
 			Thread.sleep(milliseconds);
 		}
 		catch (InterruptedException exception)
-		{}
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 	public void jsFunction_warning(String message)
 	{

@@ -1,7 +1,5 @@
 package com.bridato.library.maths.distribution;
 
-import com.bridato.library.maths.Maths;
-
 /**
  * Implements a Poisson distribution.
  */
@@ -49,8 +47,8 @@ public class PoissonDistribution implements AbstractDistribution {
 	@Override
 	public double probability(final double x) {
 
-		// converts argument to type int
-		return probability((int) x);
+		// converts argument to type int, rounding down so that negative values stay negative
+		return probability((int) Math.floor(x));
 
 	}
 
@@ -82,8 +80,14 @@ public class PoissonDistribution implements AbstractDistribution {
 
 			default:
 
-				// exp(-mean) * mean^n / n!
-				return p * (Math.pow(mean, n) / Maths.factorial(n));
+				// exp(-mean) * mean^n / n!, built up a factor at a time so that neither part overflows
+				for (int i = 1; i <= n; i++) {
+
+					p *= mean / i;
+
+				}
+
+				return p;
 
 		}
 

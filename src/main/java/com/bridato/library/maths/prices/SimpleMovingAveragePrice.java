@@ -126,8 +126,8 @@ public class SimpleMovingAveragePrice extends AbstractAveragePrice {
 
 		if (accepted < prices.length) {
 
-			// sum of existing prices divided by the number of prices
-			setPrice(new Statistics(prices).sum() / accepted);
+			// sum of existing prices divided by the number of prices, or 0 before any price
+			setPrice(accepted == 0 ? 0.0 : new Statistics(prices).sum() / accepted);
 
 		} else {
 
