@@ -63,8 +63,8 @@ public class JMSSession
 	{
 		switch (Logging.getInstance().level())
 		{
-			case 400: //finer
-			case 300: //finest
+			case Logging.FINER:
+			case Logging.FINEST:
 			{
 				Logging.getInstance().getLogger().finer("");
 			}
@@ -164,8 +164,8 @@ public class JMSSession
 			consumer.setMessageListener(listener);
 			switch (Logging.getInstance().level())
 			{
-				case 400: //finer
-				case 300: //finest
+				case Logging.FINER:
+				case Logging.FINEST:
 				{
 					if (selector == null)
 					{
@@ -207,8 +207,8 @@ public class JMSSession
 			producer=session.createProducer(topic);
 			switch (Logging.getInstance().level())
 			{
-				case 400: //finer
-				case 300: //finest
+				case Logging.FINER:
+				case Logging.FINEST:
 				{
 					Logging.getInstance().getLogger().finer(Language.getInstance().translate("producer",new String[] {topic.getTopicName()}));
 				}
@@ -229,8 +229,8 @@ public class JMSSession
 			consumer=session.createConsumer(topic,selector);
 			switch (Logging.getInstance().level())
 			{
-				case 400: //finer
-				case 300: //finest
+				case Logging.FINER:
+				case Logging.FINEST:
 				{
 					Logging.getInstance().getLogger().finer(Language.getInstance().translate("consumer.selected",new String[] {topic.getTopicName(),selector}));
 				}
@@ -250,8 +250,8 @@ public class JMSSession
 	{
 		switch (Logging.getInstance().level())
 		{
-			case 400: //finer
-			case 300: //finest
+			case Logging.FINER:
+			case Logging.FINEST:
 			{
 				Logging.getInstance().getLogger().finer("");
 			}
@@ -301,8 +301,8 @@ public class JMSSession
 			connection.stop();
 			switch (Logging.getInstance().level())
 			{
-				case 400: //finer
-				case 300: //finest
+				case Logging.FINER:
+				case Logging.FINEST:
 				{
 					Logging.getInstance().getLogger().finer("");
 				}

@@ -57,8 +57,8 @@ public class JMSTopic
 	{
 		switch (Logging.getInstance().level())
 		{
-			case 400: //finer
-			case 300: //finest
+			case Logging.FINER:
+			case Logging.FINEST:
 			{
 				Logging.getInstance().getLogger().finer("");
 			}
@@ -131,8 +131,8 @@ public class JMSTopic
 		{
 			switch (Logging.getInstance().level())
 			{
-				case 400: //finer
-				case 300: //finest
+				case Logging.FINER:
+				case Logging.FINEST:
 				{
 					Logging.getInstance().getLogger().finer(Language.getInstance().translate("publish",new String[] {name}));
 				}
@@ -170,8 +170,8 @@ public class JMSTopic
 			{
 				switch (logging.level())
 				{
-					case 400: //finer
-					case 300: //finest
+					case Logging.FINER:
+					case Logging.FINEST:
 					{
 						logging.getLogger().finer(Language.getInstance().translate("publish.correlated",new String[] {name,message.getJMSCorrelationID()}));
 					}
@@ -180,8 +180,8 @@ public class JMSTopic
 			response=consumer.receive(timeToLive);
 			switch (logging.level())
 			{
-				case 400: //finer
-				case 300: //finest
+				case Logging.FINER:
+				case Logging.FINEST:
 				{
 					logging.getLogger().finer(Language.getInstance().translate("received",new String[] {name,response == null ? null : response.getClass().getName()}));
 				}
@@ -209,8 +209,8 @@ public class JMSTopic
 			{
 				switch (logging.level())
 				{
-					case 400: //finer
-					case 300: //finest
+					case Logging.FINER:
+					case Logging.FINEST:
 					{
 						logging.getLogger().finer(Language.getInstance().translate("publish.correlated",new String[] {name,response.getJMSCorrelationID()}));
 					}

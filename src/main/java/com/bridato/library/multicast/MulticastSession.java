@@ -107,7 +107,7 @@ public class MulticastSession
         DatagramPacket packet = protocol.makeReceivingPacket();
 
         switch (logging.level()) {
-            case 300: case 400:
+            case Logging.FINEST: case Logging.FINER:
                 logging.getLogger().entering(MulticastSession.class.getName(),
                                              "run");
                 break;
@@ -119,7 +119,7 @@ public class MulticastSession
                 openSocket.receive(packet);
 
                 switch (logging.level()) {
-                    case 300: case 400:
+                    case Logging.FINEST: case Logging.FINER:
                         logging.getLogger().finer(language.translate("received",
                             new String[] {Integer.toString(packet.getLength())}));
                         break;
@@ -133,7 +133,7 @@ public class MulticastSession
         }
 
         switch (logging.level()) {
-            case 300: case 400:
+            case Logging.FINEST: case Logging.FINER:
                 logging.getLogger().exiting(MulticastSession.class.getName(),
                                             "run");
                 break;
@@ -158,7 +158,7 @@ public class MulticastSession
         DatagramPacket sent = sendPacket(bytes);
 
         switch (Logging.getInstance().level()) {
-            case 300: case 400:
+            case Logging.FINEST: case Logging.FINER:
                 Logging.getInstance().getLogger().finer(Language.getInstance().
                     translate("sent", new String[] {
                         Integer.toString(sent.getLength())}));
@@ -201,10 +201,10 @@ public class MulticastSession
         DatagramPacket sent = sendPacket(bytes);
 
         switch (Logging.getInstance().level()) {
-            case 300:
+            case Logging.FINEST:
                 logger.finest(Bytes.printable(sent.getData()));
                 break;
-            case 400:
+            case Logging.FINER:
                 logger.finer(Language.getInstance().translate("sent",
                     new String[] {Integer.toString(sent.getLength())}));
                 break;
@@ -241,7 +241,7 @@ public class MulticastSession
             socket.joinGroup(ipaddress);
 
             switch (Logging.getInstance().level()) {
-                case 300: case 400:
+                case Logging.FINEST: case Logging.FINER:
                     Logging.getInstance().getLogger().finer(address());
                     break;
             }
@@ -265,7 +265,7 @@ public class MulticastSession
             socket.leaveGroup(ipaddress);
 
             switch (Logging.getInstance().level()) {
-                case 300: case 400:
+                case Logging.FINEST: case Logging.FINER:
                     Logging.getInstance().getLogger().finer(address());
                     break;
             }

@@ -36,7 +36,7 @@ public class MulticastSessionProtocol
         boolean truth = sentby != sessionID;
 
         switch (Logging.getInstance().level()) {
-            case 300: case 400:
+            case Logging.FINEST: case Logging.FINER:
                 Logging.getInstance().getLogger().finer(Boolean.toString(truth));
                 break;
         }
