@@ -71,14 +71,14 @@ public class CSVReader {
 		// closing quote and the next comma is dropped. E.g. a,"b c",,d yields "a", "b c", null,
 		// "d", then the end of the line.
 		case QUOTE:
-			int quote = line.indexOf('"', index + 1);
+			int quote = line.indexOf(QUOTE, index + 1);
 			if (quote < 0) {
 				field = line.substring(index + 1);
 				index = line.length();
 				break;
 			}
 			field = line.substring(index + 1, quote);
-			index = line.indexOf(',', quote);
+			index = line.indexOf(COMMA, quote);
 			if (index < 0) {
 				index = line.length();
 			} else {
@@ -90,7 +90,7 @@ public class CSVReader {
 			index++;
 			break;
 		default:
-			int comma = line.indexOf(',', index + 1);
+			int comma = line.indexOf(COMMA, index + 1);
 			if (comma < 0) {
 				field = line.substring(index);
 				index = line.length();

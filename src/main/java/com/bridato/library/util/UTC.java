@@ -123,7 +123,7 @@ public class UTC extends DateTime implements Serializable {
 	public Date toLocalDate(TimeZone zone) {
 		
 		long millis = adjustedMillis(zone);
-		return new Date(millis - (int) (millis % 86400000L));
+		return new Date(millis - millis % MILLIS_PER_DAY);
 	}
 	
 	public Time toLocalTime(TimeZone zone) {
