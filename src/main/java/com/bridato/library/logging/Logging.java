@@ -84,8 +84,7 @@ public class Logging implements Singleton, Configurable
   
   public void configure(Properties properties)
   {
-    String value = null;
-    value = properties.getProperty(Logging.PATH_PROPERTY);
+    String value = properties.getProperty(Logging.PATH_PROPERTY);
     if (value != null)
     {
       Log log = new Log(value);
@@ -152,9 +151,8 @@ public class Logging implements Singleton, Configurable
       this.logger.severe(Strings.dotName(e.getClass().getName()) + " " + e.getMessage());
       return;
     }
-    String originator = stack[0].getClassName();
     LogRecord record = new LogRecord(Level.SEVERE, Strings.dotName(e.getClass().getName()) + " " + e.getMessage());
-    record.setSourceClassName(originator);
+    record.setSourceClassName(stack[0].getClassName());
     logger.log(record);
     LanguageResources language = Language.getInstance();
     String trace = language.translate("trace");

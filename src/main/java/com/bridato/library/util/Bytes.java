@@ -290,10 +290,9 @@ public class Bytes {
 		Bytes.assertByteArray(array, offset, Bytes.INTEGER_LENGTH);
 		// Masking each byte with 0xFF stops sign extension; e.g. {0, 0, 1, (byte) 0xFF} gives 256
 		// + 255 = 511, where an unmasked 0xFF would add -1.
-		int value = ((array[offset] & 0xFF) << 24)
+		return ((array[offset] & 0xFF) << 24)
 				+ ((array[offset + 1] & 0xFF) << 16)
 				+ ((array[offset + 2] & 0xFF) << 8) + (array[offset + 3] & 0xFF);
-		return value;
 	}
 
 	/**
@@ -327,7 +326,6 @@ public class Bytes {
 		// The high int is shifted into the upper half, and the low int is masked so a negative
 		// value is not sign-extended. E.g. bytes 00 00 00 01 FF FF FF FF give 4294967296 +
 		// 4294967295 = 8589934591 rather than 4294967295.
-		long value = (((long) value1) << 32) + (((long) value2) & 0xFFFFFFFFL);
-		return value;
+		return (((long) value1) << 32) + (value2 & 0xFFFFFFFFL);
 	}
 }

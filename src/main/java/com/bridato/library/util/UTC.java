@@ -128,7 +128,6 @@ public class UTC extends DateTime implements Serializable {
 	
 	public Time toLocalTime(TimeZone zone) {
 		
-		long millis = adjustedMillis(zone);
-		return new Time(millis);
+		return new Time(adjustedMillis(zone));
 	}
 }

@@ -142,7 +142,7 @@ public class DataSetMulticastAdapter
             public void visit(String name, Boolean value) {
                 try {
                     writeString(name, stream, session);
-                    stream.write((byte)'b');
+                    stream.write('b');
                     stream.write(Bytes.toByteArray(value.booleanValue()));
                 } catch (IOException ioex) {
                     Logging.getInstance().getLogger().warning(ioex.toString());
@@ -152,7 +152,7 @@ public class DataSetMulticastAdapter
             public void visit(String name, Double value) {
                 try {
                     writeString(name, stream, session);
-                    stream.write((byte)'d');
+                    stream.write('d');
                     stream.write(Bytes.toByteArray(value.doubleValue()));
                 } catch (IOException ioex) {
                     Logging.getInstance().getLogger().warning(ioex.toString());
@@ -162,7 +162,7 @@ public class DataSetMulticastAdapter
             public void visit(String name, Integer value) {
                 try {
                     writeString(name, stream, session);
-                    stream.write((byte)'i');
+                    stream.write('i');
                     stream.write(Bytes.toByteArray(value.intValue()));
                 } catch (IOException ioex) {
                     Logging.getInstance().getLogger().warning(ioex.toString());
@@ -172,7 +172,7 @@ public class DataSetMulticastAdapter
             public void visit(String name, Long value) {
                 try {
                     writeString(name, stream, session);
-                    stream.write((byte)'l');
+                    stream.write('l');
                     stream.write(Bytes.toByteArray(value.longValue()));
                 } catch (IOException ioex) {
                     Logging.getInstance().getLogger().warning(ioex.toString());
@@ -182,7 +182,7 @@ public class DataSetMulticastAdapter
             public void visit(String name, String value) {
                 try {
                     writeString(name, stream, session);
-                    stream.write((byte)'s');
+                    stream.write('s');
                     writeString(value, stream, session);
                 } catch (IOException ioex) {
                     Logging.getInstance().getLogger().warning(ioex.toString());
