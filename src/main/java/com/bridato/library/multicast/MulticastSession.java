@@ -269,8 +269,8 @@ public class MulticastSession
                     Logging.getInstance().getLogger().finer(address());
                     break;
             }
-        } catch (IOException ioexx) {
-            ioex = ioexx;
+        } catch (IOException e) {
+            ioex = e;
         } finally {
             socket.close();
             socket = null;

@@ -321,11 +321,11 @@ public class Bytes {
 	 */
 	public static long toLong(byte[] array, int offset) {
 		Bytes.assertByteArray(array, offset, Bytes.LONG_LENGTH);
-		int value1 = toInteger(array, offset);
-		int value2 = toInteger(array, offset + 4);
+		int high = toInteger(array, offset);
+		int low = toInteger(array, offset + 4);
 		// The high int is shifted into the upper half, and the low int is masked so a negative
 		// value is not sign-extended. E.g. bytes 00 00 00 01 FF FF FF FF give 4294967296 +
 		// 4294967295 = 8589934591 rather than 4294967295.
-		return (((long) value1) << 32) + (value2 & 0xFFFFFFFFL);
+		return (((long) high) << 32) + (low & 0xFFFFFFFFL);
 	}
 }

@@ -28,9 +28,9 @@ public class NormalDistribution implements AbstractDistribution {
 		}
 
 		// formula for distribution function
-		double t_ = 1.0 / (1.0 + c1 * x);
+		double t = 1.0 / (1.0 + c1 * x);
 
-		return 1.0 - pdf(x) * (c2 * t_ - c3 * t_ * t_ + c4 * t_ * t_ * t_);
+		return 1.0 - pdf(x) * (c2 * t - c3 * t * t + c4 * t * t * t);
 
 	}
 

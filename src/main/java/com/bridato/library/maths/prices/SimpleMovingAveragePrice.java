@@ -53,10 +53,10 @@ public class SimpleMovingAveragePrice extends AbstractAveragePrice {
 			isClosed = Bytes.toBoolean(bytes, p);
 			accepted = Bytes.toInteger(bytes, ++p);
 
-			int l = Bytes.toInteger(bytes, p += 4);
+			int length = Bytes.toInteger(bytes, p += 4);
 			p += 4;
 
-			prices = new double[l];
+			prices = new double[length];
 
 			for (int i = 0; i < prices.length; i++) {
 

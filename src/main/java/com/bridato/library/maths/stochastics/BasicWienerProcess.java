@@ -9,11 +9,11 @@ public class BasicWienerProcess
 
     private double x;
 
-    private double xprime;
+    private double x0;
 
     public BasicWienerProcess(double startingvalue, double dt) {
         super(dt);
-        this.x = this.xprime = startingvalue;
+        this.x = this.x0 = startingvalue;
         rootdt = Math.sqrt(dt);
     }
 
@@ -30,7 +30,7 @@ public class BasicWienerProcess
     }
 
     public void reset() {
-        x = xprime;
+        x = x0;
         super.reset();
     }
 

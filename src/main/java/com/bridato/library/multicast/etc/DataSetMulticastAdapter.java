@@ -42,29 +42,29 @@ public class DataSetMulticastAdapter
         byte[] onebyte = new byte[1];
         byte[] fourbytes = new byte[4];
         byte[] eightbytes = new byte[8];
-        byte[] name = null;
-        String s;
+        byte[] encoded = null;
+        String name;
         int i;
 
         try {
             // each entry: name length, name, type tag, value
             while ((i = stream.read(fourbytes)) == 4) {
-                name = allocate(Bytes.toInteger(fourbytes), stream, "name");
+                encoded = allocate(Bytes.toInteger(fourbytes), stream, "name");
 
-                if ((i = stream.read(name)) != name.length) {
+                if ((i = stream.read(encoded)) != encoded.length) {
                     throw new DataSetException(
                         Language.getInstance().translate("name",
                         new String[] {Integer.toString(i),
-                                      Integer.toString(name.length)}));
+                                      Integer.toString(encoded.length)}));
                 }
 
-                s = session.decode(name);
+                name = session.decode(encoded);
                 i = stream.read();
 
                 switch (i) {
                     case 'b':
                         onebyte[0] = (byte)stream.read();
-                        dataset.setBoolean(s, Bytes.toBoolean(onebyte));
+                        dataset.setBoolean(name, Bytes.toBoolean(onebyte));
                         break;
                     case 'd':
                         if ((i = stream.read(eightbytes)) != 8) {
@@ -73,7 +73,7 @@ public class DataSetMulticastAdapter
                                 new String[] {Integer.toString(i)}));
                         }
 
-                        dataset.setDouble(s, Bytes.toDouble(eightbytes));
+                        dataset.setDouble(name, Bytes.toDouble(eightbytes));
                         break;
                     case 'i':
                         if ((i = stream.read(fourbytes)) != 4) {
@@ -84,7 +84,7 @@ public class DataSetMulticastAdapter
                                                   toString(i)}));
                         }
 
-                        dataset.setInteger(s, Bytes.toInteger(fourbytes));
+                        dataset.setInteger(name, Bytes.toInteger(fourbytes));
                         break;
                     case 'l':
                         if ((i = stream.read(eightbytes)) != 8) {
@@ -93,7 +93,7 @@ public class DataSetMulticastAdapter
                                 new String[] {Integer.toString(i)}));
                         }
 
-                        dataset.setLong(s, Bytes.toLong(eightbytes));
+                        dataset.setLong(name, Bytes.toLong(eightbytes));
                         break;
                     case 's':
                         if ((i = stream.read(fourbytes)) != 4) {
@@ -104,18 +104,18 @@ public class DataSetMulticastAdapter
                                                   toString(i)}));
                         }
 
-                        name = allocate(Bytes.toInteger(fourbytes), stream,
-                                        "string.value");
+                        encoded = allocate(Bytes.toInteger(fourbytes), stream,
+                                           "string.value");
 
-                        if (name.length > 0 && (i = stream.read(name)) != name.length) {
+                        if (encoded.length > 0 && (i = stream.read(encoded)) != encoded.length) {
                             throw new DataSetException(
                                 Language.getInstance().
                                     translate("string.value",
                                               new String[] {Integer.toString(i),
-                                                            Integer.toString(name.length)}));
+                                                            Integer.toString(encoded.length)}));
                         }
 
-                        dataset.setString(s, session.decode(name));
+                        dataset.setString(name, session.decode(encoded));
                         break;
                     default:
                         throw new DataSetException(
